@@ -56,7 +56,7 @@ public class B_2 implements DspInput
 	        	
 		        Bass.BASS_SetConfig(1, 0);
 		        Bass.BASS_SetConfig(23, 1048576);    
-		        Bass.BASS_Init(0, A_2.ĉ(), 0, null, null);
+		        Bass.BASS_Init(0, ZBassConfigFrame.getSampleRate(), 0, null, null);
                 
                 // Plugins are only loaded once BASS is initialised. Each plugin that loads appends
                 // ";" plus its own extensions to supportedExtensions.
@@ -194,7 +194,7 @@ public class B_2 implements DspInput
             if (stream == null)
             {
                 //try Musics (mod, mtm, s3m, xm, it)        	
-                music = Bass.BASS_MusicLoad(false, path, 0, 0, 2228224, A_2.ĉ());
+                music = Bass.BASS_MusicLoad(false, path, 0, 0, 2228224, ZBassConfigFrame.getSampleRate());
                 if(music != null)
                 {
                 	channel = music.asInt();
@@ -316,7 +316,7 @@ public class B_2 implements DspInput
     	// 2 = settings, 1 = about
     	if(type == 2)
     	{
-    		A_2 setting = new A_2();
+    		ZBassConfigFrame setting = new ZBassConfigFrame();
     		setting.setVisible(true);
     	}
     	else if(type == 1)
@@ -398,8 +398,8 @@ public class B_2 implements DspInput
 	    	String display = file.getName();
 	    	String path = file.getPath();
 	    			
-			Bass.BASS_SetConfig(66561, A_2.Ă());
-			String config = A_2.ā();
+			Bass.BASS_SetConfig(66561, ZBassConfigFrame.getMidiMaxVoices());
+			String config = ZBassConfigFrame.getMidiSoundFont();
 			// pluginConfig is static and shared by all instances, so the native config pointer is
 			// only replaced when the settings string changes.
 			if(pluginConfig == null || !pluginConfig.equals(config))
@@ -408,12 +408,12 @@ public class B_2 implements DspInput
 				Bass.BASS_SetConfigPtr(66563, BufferUtils.asPointer(BufferUtils.fromString(pluginConfig)));
 			}       
 			
-			Bass.BASS_SetConfig(65537, A_2.ą());
+			Bass.BASS_SetConfig(65537, ZBassConfigFrame.getAc3DynamicCompression());
 			
 			//Setup flags 
 			int flags = 2228224;
 			
-		    if(A_2.ć() == 32)		    
+		    if(ZBassConfigFrame.getSampleFormat() == 32)		    
 		   {
 		    	// float samples
 		    	flags |= 0x100;
@@ -427,16 +427,16 @@ public class B_2 implements DspInput
 	        	Logger.debug("BASS_StreamCreateFile error: " + Bass.BASS_ErrorGetCode());
 	        	
 	        	//Setup flags 
-				flags = 0x220000 | A_2.Ċ() |
-						A_2.Ć() | A_2.Ą();    
+				flags = 0x220000 | ZBassConfigFrame.getModSurround() |
+						ZBassConfigFrame.getModRamping() | ZBassConfigFrame.getModInterpolation();    
 			   
-			   if(A_2.ć() == 32)		    
+			   if(ZBassConfigFrame.getSampleFormat() == 32)		    
 			   {
 			    	flags |= 0x100;
 			   }
 
 	            //try Musics (mod, mtm, s3m, xm, it)
-	            music = Bass.BASS_MusicLoad(false, path, 0, 0, flags, A_2.ĉ());
+	            music = Bass.BASS_MusicLoad(false, path, 0, 0, flags, ZBassConfigFrame.getSampleRate());
 
 	            if (music == null)
 	            {
@@ -593,7 +593,38 @@ public class B_2 implements DspInput
 
     	return audioBuffer;         }
     
+    /**
+     * The plugin's example, doing the player's part: each file is described, then decoded to its
+     * end. With no file, the settings window opens.
+     */
     public static void main(String[] args) throws Exception
     {
+    	B_2 input = new B_2();
+    	if(args.length == 0)
+    	{
+    		input.openDialog(2, null);
+    		return;
+    	}
+
+    	for(String arg : args)
+    	{
+    		File f = new File(arg);
+    		if(!input.accept(f))
+    		{
+    			System.out.println(arg + ": not supported");
+    			continue;
+    		}
+
+    		DspInput.Info info = input.getInfo(f);
+    		System.out.println(arg + ": " + info.display + ", " + info.lengthTime + " ms, artist " + info.artist
+    				+ ", title " + info.title + ", album " + info.album + ", bitrate " + info.bitrate);
+
+    		input.play(f);
+    		while(input.read() != null);
+    		AudioFormat format = input.getInfo(null).audioFormat;
+    		System.out.println("  decoded " + format.bits + " bits, " + format.channels + " channels, "
+    				+ format.sampleRate + " Hz to " + input.getCurrentTime() + " ms");
+    		input.stop();
+    	}
     }
  }

@@ -1,0 +1,9 @@
+package z.player.B;
+
+public class D {
+
+  /**
+   * The themes folder, relative to the working folder. Each sub-folder is one theme.
+   */
+  public static final String Œ = "themes";
+}

@@ -1,0 +1,93 @@
+package z.player.core;
+
+import static org.junit.Assert.*;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.util.Properties;
+
+import javax.swing.JComboBox;
+
+import org.junit.Test;
+
+import z.player.pub.AudioFormat;
+import z.player.pub.Config;
+
+public class CTest {
+
+  private static JComboBox box(String name) throws Exception {
+    java.lang.reflect.Field field = C.class.getDeclaredField(name);
+    field.setAccessible(true);
+    return (JComboBox)field.get(C.INSTANCE);
+  }
+
+  private static Properties saved() throws Exception {
+    Properties saved = new Properties();
+    saved.load(new FileInputStream(new File(System.getProperty("user.home"), ".zplayer.properties")));
+    return saved;
+  }
+
+  @Test
+  public void settings() throws Exception {
+    C.INSTANCE.initialize();
+    assertEquals("Default", box("themeBox").getSelectedItem());
+    assertEquals("Java Sound", box("driverBox").getSelectedItem().toString());
+    assertTrue(box("deviceBox").getItemCount() > 0);
+
+    box("languageBox").setSelectedIndex(2);
+    box("fpsBox").setSelectedItem("60");
+    box("bufferTimeBox").setSelectedItem("5000 ms");
+    box("dsBufferBox").setSelectedItem("Software");
+    box("resolutionBox").setSelectedItem("24 Bits");
+    box("channelsBox").setSelectedItem("2 (Stereo)");
+    box("sampleRateBox").setSelectedItem("48000 Hz");
+    box("themeBox").setSelectedItem("Default");
+
+    assertEquals("pt_BR", Config.getLanguage());
+    assertEquals(60, Config.getFps());
+    assertEquals(5000, Config.getBufferTime());
+    assertFalse(Config.isDSHardwareBuffer());
+    AudioFormat format = Config.getOutputAudioFormat();
+    assertEquals(24, format.bits);
+    assertEquals(2, format.channels);
+    assertEquals(48000, format.sampleRate);
+    Properties saved = saved();
+    assertEquals("Default", saved.getProperty("theme"));
+    assertEquals("pt_BR", saved.getProperty("language"));
+    assertEquals("60", saved.getProperty("fps"));
+    assertEquals("5000", saved.getProperty("bufferTime"));
+    assertEquals("false", saved.getProperty("dsHardwareBuffer"));
+    assertEquals("24,2,48000", saved.getProperty("outputAudioFormat"));
+
+    // As after a restart, the boxes show the stored choices again.
+    C.INSTANCE.initialize();
+    assertEquals(2, box("languageBox").getSelectedIndex());
+    assertEquals("60", box("fpsBox").getSelectedItem());
+    assertEquals("5000 ms", box("bufferTimeBox").getSelectedItem());
+    assertEquals("Software", box("dsBufferBox").getSelectedItem());
+    assertEquals("24 Bits", box("resolutionBox").getSelectedItem());
+    assertEquals("2 (Stereo)", box("channelsBox").getSelectedItem());
+    assertEquals("48000 Hz", box("sampleRateBox").getSelectedItem());
+  }
+
+  @Test
+  public void outputRules() throws Exception {
+    Config.setOutputDevice(99);
+    Config.setOutputAudioFormat(new AudioFormat(12, 2, 44100));
+    C.INSTANCE.initialize();
+    assertEquals(0, Config.getOutputDevice());
+    AudioFormat format = Config.getOutputAudioFormat();
+    assertEquals(Config.DefaultAudioFormat.bits, format.bits);
+    assertEquals(-1, format.channels);
+    assertEquals(-1, format.sampleRate);
+    assertEquals("16,-1,-1", saved().getProperty("outputAudioFormat"));
+  }
+
+  @Test
+  public void language() {
+    Config.setLanguage("pt_BR");
+    assertEquals("Tema", G.ā("settings.ThemeLabel"));
+    Config.setLanguage("en_US");
+    assertEquals("Theme", G.ā("settings.ThemeLabel"));
+  }
+}

@@ -1,0 +1,46 @@
+package z.player.input.A.A;
+
+import static org.junit.Assert.*;
+
+import java.io.File;
+import java.io.RandomAccessFile;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+import org.junit.Test;
+
+import z.player.input.A.B_2Test;
+
+public class TagRulesTest {
+
+	@Test
+	public void id3Rules() throws Exception {
+		File mp3 = B_2Test.fixture("tone.mp3");
+		F tags = new F(mp3);
+		// The album stands in the ID3v1 tag only, with genre number 17.
+		assertNull(tags.ą(2));
+		assertEquals("v1 Album", tags.ą(1));
+		assertEquals("Rock", tags.ć(1));
+		assertEquals("The Artist", tags.Ą(2));
+
+		byte before[] = Files.readAllBytes(mp3.toPath());
+		RandomAccessFile file = new RandomAccessFile(mp3, "rw");
+		A writer = new A(file);
+		char title[] = new char[5000];
+		Arrays.fill(title, 'x');
+		writer.ā("TIT2", new String(title));
+		writer.ā("TPE1", null);
+		writer.Ă(file);
+		file.close();
+
+		byte after[] = Files.readAllBytes(mp3.toPath());
+		assertTrue(after.length > before.length + 4000);
+		int grown = after.length - before.length;
+		int audioStart = 10 + ((before[6] & 0x7f) << 21 | (before[7] & 0x7f) << 14 | (before[8] & 0x7f) << 7 | (before[9] & 0x7f));
+		assertArrayEquals(Arrays.copyOfRange(before, audioStart, before.length), Arrays.copyOfRange(after, audioStart + grown, after.length));
+		F written = new F(mp3);
+		assertEquals(new String(title), written.Ă(2));
+		assertNull(written.Ą(2));
+		assertEquals("v1 Album", written.ą(1));
+	}
+}
