@@ -4,7 +4,8 @@
  * mp3spi and vorbisspi, music modules (MOD, XM, S3M, IT) through JavaMod. Every channel is a
  * decoding channel that is decoded whole when it is opened, as with the prescan flag, so its
  * length is exact. Samples are 16-bit signed, or 32-bit float with BASS_SAMPLE_FLOAT (0x100),
- * little-endian with the channels interleaved; a module is rendered in stereo at the given rate.
+ * little-endian with the channels interleaved. A module is rendered in stereo at the given rate,
+ * and a jump that would loop it forever is passed over, so that it ends.
  * Of the module flags, no interpolation (0x10000) and sinc interpolation (0x800000) choose
  * JavaMod's none and windowed FIR interpolation (linear otherwise), and either surround mode
  * (0x800, 0x1000) JavaMod's wide stereo mix; the ramping flags are left aside. Native plugins
@@ -50,6 +51,7 @@ public class Bass {
 		int position;
 		int freq;
 		int chans;
+		int frameBytes;
 		int flags;
 	}
 
@@ -113,7 +115,7 @@ public class Bass {
 			final AudioFormat format[] = new AudioFormat[1];
 			int interpolation = (flags & 0x10000) != 0 ? 0 : (flags & 0x800000) != 0 ? 3 : 1;
 			ModMixer mixer = new ModMixer(ModuleFactory.getInstance(new File(file)), 16, 2, freq, interpolation,
-					(flags & 0x1800) != 0, false, false, 0, 250);
+					(flags & 0x1800) != 0, false, false, 2, 250);
 			mixer.setSoundOutputStream(new SoundOutputStream() {
 				public void writeSampleData(byte[] b, int off, int len) { pcm.write(b, off, len); }
 				public void changeAudioFormatTo(AudioFormat f) { format[0] = f; }
@@ -165,6 +167,7 @@ public class Bass {
 		}
 		channel.freq = (int)rate;
 		channel.chans = chans;
+		channel.frameBytes = in.getFormat().getFrameSize();
 		channel.flags = flags;
 		channels.put(nextHandle, channel);
 		ok();
@@ -203,8 +206,7 @@ public class Bass {
 		Channel channel = channel(handle);
 		if (channel == null)
 			return -1;
-		int sampleBytes = (channel.flags & BASS_SAMPLE_FLOAT) != 0 ? 4 : 2;
-		return (double)bytes / (sampleBytes * channel.chans) / channel.freq;
+		return (double)bytes / channel.frameBytes / channel.freq;
 	}
 
 	public static synchronized long BASS_ChannelGetPosition(int handle, int mode) {
@@ -228,7 +230,7 @@ public class Bass {
 		Channel channel = channel(handle);
 		if (channel == null)
 			return false;
-		info.set(channel.freq, channel.chans, channel.flags & BASS_SAMPLE_FLOAT);
+		info.set(channel.freq, channel.chans, channel.flags);
 		return true;
 	}
 

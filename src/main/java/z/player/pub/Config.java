@@ -21,7 +21,7 @@ public class Config {
    */
   public static AudioFormat DefaultAudioFormat = new AudioFormat(16, -1, -1);
 
-  private static final File file = new File(System.getProperty("user.home"), ".zplayer.properties");
+  private static final File file = new File(System.getProperty("user.home"), ".player.properties");
   private static final Properties properties = new Properties();
 
   static {
@@ -39,7 +39,7 @@ public class Config {
     properties.setProperty(key, value);
     file.getParentFile().mkdirs();
     try (OutputStream out = new FileOutputStream(file)) {
-      properties.store(out, "ZPlayer settings");
+      properties.store(out, "Player settings");
     }
     catch (Exception e) {
       Util.catchException(e);

@@ -34,7 +34,7 @@ public class Util {
    */
   public static synchronized JFrame getMainFrame() {
     if (mainFrame == null)
-      mainFrame = new JFrame("ZPlayer");
+      mainFrame = new JFrame("Player");
     return mainFrame;
   }
 }

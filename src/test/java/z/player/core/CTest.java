@@ -23,7 +23,7 @@ public class CTest {
 
   private static Properties saved() throws Exception {
     Properties saved = new Properties();
-    saved.load(new FileInputStream(new File(System.getProperty("user.home"), ".zplayer.properties")));
+    saved.load(new FileInputStream(new File(System.getProperty("user.home"), ".player.properties")));
     return saved;
   }
 

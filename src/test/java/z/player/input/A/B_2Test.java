@@ -175,7 +175,7 @@ public class B_2Test {
 		assertEquals(8388608, ZBassConfigFrame.getModInterpolation());
 		assertEquals(1, ZBassConfigFrame.getAc3DynamicCompression());
 		Properties saved = new Properties();
-		saved.load(new FileInputStream(new File(System.getProperty("user.home"), ".zplayer.properties")));
+		saved.load(new FileInputStream(new File(System.getProperty("user.home"), ".player.properties")));
 		assertEquals("Mode 2", saved.getProperty(ZBassConfigFrame.MOD_SURROUND_KEY));
 		assertEquals("Normal", saved.getProperty(ZBassConfigFrame.MOD_RAMPING_KEY));
 		assertEquals("Sinc", saved.getProperty(ZBassConfigFrame.MOD_INTERPOLATION_KEY));
