@@ -157,6 +157,8 @@ public class B_2Test {
 	@Test
 	public void settingsWindow() throws Exception {
 		Config.setCustom(ZBassConfigFrame.AC3_DYNAMIC_COMPRESSION_KEY, "0");
+		assertTrue(input.haveDialog(1) && input.haveDialog(2));
+		assertFalse(input.haveDialog(0));
 		input.openDialog(2, null);
 		ZBassConfigFrame frame = null;
 		for (Frame f : Frame.getFrames()) {
