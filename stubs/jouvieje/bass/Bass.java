@@ -104,8 +104,7 @@ public class Bass {
 			int handle = open(AudioSystem.getAudioInputStream(new File(file)), flags);
 			return handle == 0 ? null : new HSTREAM(handle);
 		} catch (Exception e) {
-			error = e instanceof java.io.FileNotFoundException ? BASS_ERROR_FILEOPEN : BASS_ERROR_FILEFORM;
-			return null;
+			return failed(e);
 		}
 	}
 
@@ -142,8 +141,7 @@ public class Bass {
 			int handle = open(new AudioInputStream(new ByteArrayInputStream(data), format[0], data.length / format[0].getFrameSize()), flags);
 			return handle == 0 ? null : new HMUSIC(handle);
 		} catch (Exception e) {
-			error = e instanceof java.io.FileNotFoundException ? BASS_ERROR_FILEOPEN : BASS_ERROR_FILEFORM;
-			return null;
+			return failed(e);
 		}
 	}
 
@@ -172,6 +170,12 @@ public class Bass {
 		channels.put(nextHandle, channel);
 		ok();
 		return nextHandle++;
+	}
+
+	// A file that can't be opened, or one that can't be read as that kind of channel.
+	private static <T> T failed(Exception e) {
+		error = e instanceof java.io.FileNotFoundException ? BASS_ERROR_FILEOPEN : BASS_ERROR_FILEFORM;
+		return null;
 	}
 
 	private static boolean ok() {

@@ -30,7 +30,7 @@ public class A {
 	public A(RandomAccessFile file) throws Exception {
 		byte header[] = new byte[10];
 		file.seek(0);
-		if (file.length() >= 10 && file.read(header) == 10 && header[0] == 'I' && header[1] == 'D' && header[2] == '3') {
+		if (file.read(header) == 10 && header[0] == 'I' && header[1] == 'D' && header[2] == '3') {
 			size = 10 + ((header[6] & 0x7f) << 21 | (header[7] & 0x7f) << 14 | (header[8] & 0x7f) << 7 | (header[9] & 0x7f));
 			if (header[3] == 4 && (header[5] & 0x10) != 0) {
 				size += 10;
