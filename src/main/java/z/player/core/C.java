@@ -503,6 +503,11 @@ public class C extends JPanel {
       // The device is looked up by the index just stored, under the driver that driverChanged
       // stored earlier.
       DspOutput.Device device = Config.getOutputDriver().Ă().getDevices()[Config.getOutputDevice()];
+      // As in driverChanged, a stored format that this device does not support is reset.
+      if (!device.supportAudioFormat(Config.getOutputAudioFormat())) {
+        Logger.debug("Audio format is not supported by device \"" + device.name + "\", setting default audio format");
+        Config.setOutputAudioFormat(Config.DefaultAudioFormat);
+      }
 
       DefaultComboBoxModel model;
 

@@ -12,6 +12,7 @@ import org.junit.Test;
 
 import z.player.pub.AudioFormat;
 import z.player.pub.Config;
+import z.player.pub.DspOutput;
 
 public class CTest {
 
@@ -81,6 +82,33 @@ public class CTest {
     assertEquals(-1, format.channels);
     assertEquals(-1, format.sampleRate);
     assertEquals("16,-1,-1", saved().getProperty("outputAudioFormat"));
+  }
+
+  @Test
+  public void deviceSwitch() throws Exception {
+    final DspOutput.Device full = new DspOutput.Device(), plain = new DspOutput.Device();
+    full.name = "Full";
+    full.support16bits = full.support24bits = full.support48000Hz = true;
+    plain.name = "Plain";
+    plain.support16bits = plain.support44100Hz = true;
+    B.B_2 driver = new B.B_2("Two devices", () -> new DspOutput.Device[] { full, plain });
+    B.Ă().add(driver);
+    try {
+      Config.setOutputDriver(driver);
+      Config.setOutputDevice(0);
+      Config.setOutputAudioFormat(Config.DefaultAudioFormat);
+      C.INSTANCE.initialize();
+      box("resolutionBox").setSelectedItem("24 Bits");
+      box("sampleRateBox").setSelectedItem("48000 Hz");
+      assertEquals("24,-1,48000", saved().getProperty("outputAudioFormat"));
+      box("deviceBox").setSelectedIndex(1);
+      assertEquals("16,-1,-1", saved().getProperty("outputAudioFormat"));
+      assertEquals("16 Bits", box("resolutionBox").getSelectedItem());
+    }
+    finally {
+      B.Ă().remove(driver);
+      Config.setOutputDriver((B.B_2)B.Ă().get(0));
+    }
   }
 
   @Test

@@ -93,7 +93,7 @@ public class B_2 implements DspInput
     	String exts = "";
         for(BASS_PLUGINFORM form : Bass.BASS_PluginGetInfo(plugin).getFormats())
         {
-        	exts += form.getExts().toLowerCase();
+        	exts += (exts.length() > 0 ? ";" : "") + form.getExts().toLowerCase();
         }
         return exts;
     }
@@ -103,7 +103,7 @@ public class B_2 implements DspInput
             return;
 
         String ext = Util.getFileExtension(f).toLowerCase();
-        if (!MPEG_EXTENSIONS.contains(ext))
+        if (!(";" + MPEG_EXTENSIONS + ";").contains(";" + ext + ";"))
             return;
 
         // read mp3 tag
@@ -147,7 +147,7 @@ public class B_2 implements DspInput
          // Each tag reader returns early unless the extension is in its own list, so both readers
          // can be called on any file.
          String ext = Util.getFileExtension(f).toLowerCase();
-         if (!OGG_EXTENSIONS.contains(ext))
+         if (!(";" + OGG_EXTENSIONS + ";").contains(";" + ext + ";"))
              return;
 
          B ogg = new B(f);
@@ -254,7 +254,7 @@ public class B_2 implements DspInput
     	{
     		String ext = Util.getFileExtension((File)obj).toLowerCase();
             // Tags are only written to MPEG files that are writable.
-            if (MPEG_EXTENSIONS.contains(ext) && ((File)obj).canWrite())
+            if ((";" + MPEG_EXTENSIONS + ";").contains(";" + ext + ";") && ((File)obj).canWrite())
                 return true;
     	}    	
     	return false;    	
@@ -347,12 +347,12 @@ public class B_2 implements DspInput
         }
     	
         String ext =  Util.getFileExtension((File)obj).toLowerCase();        
-		// A file is accepted when its lowercase extension is found in supportedExtensions.
-		return supportedExtensions.contains(ext);
+		// A file is accepted when its lowercase extension is one of the entries of supportedExtensions.
+		return (supportedExtensions + ";").contains("*." + ext + ";");
     }
 
     @Override
-    public long getCurrentTime() 
+    public synchronized long getCurrentTime() 
     {
     	// The byte position is converted to milliseconds. This returns 0 when nothing is loaded.
     	if(channel != 0)
@@ -368,7 +368,7 @@ public class B_2 implements DspInput
     {    	
     	if(channel != 0)
     	{
-    		Bass.BASS_ChannelFlags(channel, channel, channel);
+    		Bass.BASS_ChannelFlags(channel, 0, 0);
     	}
     	// bitrate is not reported
     	return 0;

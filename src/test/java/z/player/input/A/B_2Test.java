@@ -15,6 +15,8 @@ import javax.sound.sampled.UnsupportedAudioFileException;
 
 import org.junit.Test;
 
+import jouvieje.bass.Bass;
+
 import z.player.pub.ByteBuffer;
 import z.player.pub.Config;
 import z.player.pub.DspInput;
@@ -103,6 +105,10 @@ public class B_2Test {
 		assertFalse(input.canWriteInfo(ogg));
 		input.writeInfo(ogg, newInfo);
 		assertArrayEquals(before, Files.readAllBytes(ogg.toPath()));
+		File bare = new File(ogg.getParent(), "tone");
+		assertTrue(ogg.renameTo(bare));
+		input.writeInfo(bare, newInfo);
+		assertArrayEquals(before, Files.readAllBytes(bare.toPath()));
 	}
 
 	@Test
@@ -113,6 +119,10 @@ public class B_2Test {
 		DspInput.Info info = input.getInfo(null);
 		assertEquals(32, info.audioFormat.bits);
 		assertEquals(1000, info.lengthTime);
+		int handle = (Integer) field(input, "channel");
+		int flags = Bass.BASS_ChannelFlags(handle, 0, 0);
+		input.getCurrentBitrate();
+		assertEquals(flags, Bass.BASS_ChannelFlags(handle, 0, 0));
 		input.seek(500);
 		assertEquals(500, input.getCurrentTime());
 		assertEquals(22050 * 8, decode(wav));
