@@ -98,12 +98,18 @@ public class B_2 implements DspInput
         return exts;
     }
     
+    // True when ext is one whole entry of the ";"-separated list.
+    private static boolean listed(String list, String ext)
+    {
+    	return (";" + list + ";").contains(";" + ext + ";");
+    }
+    
     private static void readMp3Tags(File f, DspInput.Info info) {
         if (f == null || info == null)
             return;
 
         String ext = Util.getFileExtension(f).toLowerCase();
-        if (!(";" + MPEG_EXTENSIONS + ";").contains(";" + ext + ";"))
+        if (!listed(MPEG_EXTENSIONS, ext))
             return;
 
         // read mp3 tag
@@ -147,7 +153,7 @@ public class B_2 implements DspInput
          // Each tag reader returns early unless the extension is in its own list, so both readers
          // can be called on any file.
          String ext = Util.getFileExtension(f).toLowerCase();
-         if (!(";" + OGG_EXTENSIONS + ";").contains(";" + ext + ";"))
+         if (!listed(OGG_EXTENSIONS, ext))
              return;
 
          B ogg = new B(f);
@@ -254,7 +260,7 @@ public class B_2 implements DspInput
     	{
     		String ext = Util.getFileExtension((File)obj).toLowerCase();
             // Tags are only written to MPEG files that are writable.
-            if ((";" + MPEG_EXTENSIONS + ";").contains(";" + ext + ";") && ((File)obj).canWrite())
+            if (listed(MPEG_EXTENSIONS, ext) && ((File)obj).canWrite())
                 return true;
     	}    	
     	return false;    	
@@ -348,7 +354,7 @@ public class B_2 implements DspInput
     	
         String ext =  Util.getFileExtension((File)obj).toLowerCase();        
 		// A file is accepted when its lowercase extension is one of the entries of supportedExtensions.
-		return (supportedExtensions + ";").contains("*." + ext + ";");
+		return listed(supportedExtensions, "*." + ext);
     }
 
     @Override
