@@ -115,34 +115,34 @@ public class B_2 implements DspInput
         // read mp3 tag
         F mp3 = new F(f);
         // The reported value is multiplied by 1000. For example, 128 becomes 128000.
-        info.bitrate = mp3.ĕ() * 1000;
+        info.bitrate = mp3.getBitrate() * 1000;
         // The value read with argument 2 is preferred, with argument 1 as the fallback when it is
         // null. The composer has no fallback.
-        info.artist = mp3.Ą(2);
+        info.artist = mp3.getArtist(2);
         if (info.artist == null)
-            info.artist = mp3.Ą(1);
+            info.artist = mp3.getArtist(1);
 
-        info.title = mp3.Ă(2);
+        info.title = mp3.getTitle(2);
         if (info.title == null)
-            info.title = mp3.Ă(1);
+            info.title = mp3.getTitle(1);
 
-        info.album = mp3.ą(2);
+        info.album = mp3.getAlbum(2);
         if (info.album == null)
-            info.album = mp3.ą(1);
+            info.album = mp3.getAlbum(1);
 
-        info.genre = mp3.ć(2);
+        info.genre = mp3.getGenre(2);
         if (info.genre == null)
-            info.genre = mp3.ć(1);
+            info.genre = mp3.getGenre(1);
 
-        info.composer = mp3.ĉ();
+        info.composer = mp3.getComposer();
         
-        info.date = mp3.ĉ(2);
+        info.date = mp3.getYear(2);
         if (info.date == null)
-            info.date = mp3.ĉ(1);
+            info.date = mp3.getYear(1);
         
-        info.trackNumber = mp3.ă(2);
+        info.trackNumber = mp3.getTrackNumber(2);
         if (info.trackNumber == null)
-            info.trackNumber = mp3.ă(1);
+            info.trackNumber = mp3.getTrackNumber(1);
     }
 
     private static void readOggTags(File f, DspInput.Info info)
@@ -158,20 +158,20 @@ public class B_2 implements DspInput
 
          B ogg = new B(f);
          DspInput.Info oggInfo = info;
-         oggInfo.artist = ogg.Č();	        
-         oggInfo.title = ogg.ą();
-         oggInfo.composer = ogg.Ĉ();
-         oggInfo.trackNumber = ogg.ĉ();
-         oggInfo.album = ogg.Ą();
-         oggInfo.albumArtist = ogg.ċ();
-         oggInfo.date = ogg.ă();        
+         oggInfo.artist = ogg.getArtist();	        
+         oggInfo.title = ogg.getTitle();
+         oggInfo.composer = ogg.getComposer();
+         oggInfo.trackNumber = ogg.getTrackNumber();
+         oggInfo.album = ogg.getAlbum();
+         oggInfo.albumArtist = ogg.getAlbumArtist();
+         oggInfo.date = ogg.getDate();        
 
          // Any previous extended info is replaced by a single "Comment" entry.
          oggInfo.extendedInfo = new DspInput.ExtendedInfo[1];
          oggInfo.extendedInfo[0] = new DspInput.ExtendedInfo();
          oggInfo.extendedInfo[0].type = 1;
          oggInfo.extendedInfo[0].name = "Comment";
-         oggInfo.extendedInfo[0].value = ogg.Ċ();	            
+         oggInfo.extendedInfo[0].value = ogg.getComment();	            
     }
 
     @Override
@@ -281,15 +281,15 @@ public class B_2 implements DspInput
     		file = new RandomAccessFile((File)obj, "rw");           
         	
             A mp3Writer = new A(file);
-            mp3Writer.ā("TPE1", newInfo.artist);
-            mp3Writer.ā("TIT2", newInfo.title);
-            mp3Writer.ā("TALB", newInfo.album);
-            mp3Writer.ā("TCON", newInfo.genre);
-            mp3Writer.ā("TRCK", newInfo.trackNumber);
-            mp3Writer.ā("TCOM", newInfo.composer);
-            mp3Writer.ā("TYER", newInfo.date);
+            mp3Writer.setTextFrame("TPE1", newInfo.artist);
+            mp3Writer.setTextFrame("TIT2", newInfo.title);
+            mp3Writer.setTextFrame("TALB", newInfo.album);
+            mp3Writer.setTextFrame("TCON", newInfo.genre);
+            mp3Writer.setTextFrame("TRCK", newInfo.trackNumber);
+            mp3Writer.setTextFrame("TCOM", newInfo.composer);
+            mp3Writer.setTextFrame("TYER", newInfo.date);
             // The frames are only set above; this call writes them back to the open file.
-            mp3Writer.Ă(file);
+            mp3Writer.write(file);
     	}
 
     	catch(Exception ex)

@@ -52,7 +52,7 @@ public class A {
 	/**
 	 * Sets the text frame frameId to value. Null or "" removes the frame.
 	 */
-	public void ā(String frameId, String value) {
+	public void setTextFrame(String frameId, String value) {
 		if (value == null || value.length() == 0) {
 			tag.removeFrame(frameId);
 			return;
@@ -71,7 +71,7 @@ public class A {
 	 * Writes the tag back in place of the old one. The audio after it is written again unchanged
 	 * behind the new tag, so the file grows when the tag needs more room.
 	 */
-	public void Ă(RandomAccessFile file) throws IOException {
+	public void write(RandomAccessFile file) throws IOException {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		tag.write(Channels.newChannel(out), size);
 		byte audio[] = new byte[(int) (file.length() - size)];

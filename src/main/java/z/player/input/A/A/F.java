@@ -42,37 +42,37 @@ public class F {
 	}
 
 	// Bitrate in kbit/s.
-	public int ĕ() {
+	public int getBitrate() {
 		return bitrate;
 	}
 
-	public String Ą(int v) {
+	public String getArtist(int v) {
 		return get(v, FieldKey.ARTIST);
 	}
 
-	public String Ă(int v) {
+	public String getTitle(int v) {
 		return get(v, FieldKey.TITLE);
 	}
 
-	public String ą(int v) {
+	public String getAlbum(int v) {
 		return get(v, FieldKey.ALBUM);
 	}
 
 	// The ID3v1 genre number reads as its name, such as "Rock".
-	public String ć(int v) {
+	public String getGenre(int v) {
 		return get(v, FieldKey.GENRE);
 	}
 
-	public String ĉ(int v) {
+	public String getYear(int v) {
 		return get(v, FieldKey.YEAR);
 	}
 
-	public String ă(int v) {
+	public String getTrackNumber(int v) {
 		return get(v, FieldKey.TRACK);
 	}
 
 	// The composer, from the ID3v2 tag only.
-	public String ĉ() {
+	public String getComposer() {
 		return get(2, FieldKey.COMPOSER);
 	}
 }

@@ -28,35 +28,35 @@ public class B {
 		return value == null || value.length() == 0 ? null : value;
 	}
 
-	public String Č() {
+	public String getArtist() {
 		return get("ARTIST");
 	}
 
-	public String ą() {
+	public String getTitle() {
 		return get("TITLE");
 	}
 
-	public String Ĉ() {
+	public String getComposer() {
 		return get("COMPOSER");
 	}
 
-	public String ĉ() {
+	public String getTrackNumber() {
 		return get("TRACKNUMBER");
 	}
 
-	public String Ą() {
+	public String getAlbum() {
 		return get("ALBUM");
 	}
 
-	public String ċ() {
+	public String getAlbumArtist() {
 		return get("ALBUMARTIST");
 	}
 
-	public String ă() {
+	public String getDate() {
 		return get("DATE");
 	}
 
-	public String Ċ() {
+	public String getComment() {
 		return get("COMMENT");
 	}
 }

@@ -18,19 +18,19 @@ public class TagRulesTest {
 		File mp3 = B_2Test.fixture("tone.mp3");
 		F tags = new F(mp3);
 		// The album stands in the ID3v1 tag only, with genre number 17.
-		assertNull(tags.ą(2));
-		assertEquals("v1 Album", tags.ą(1));
-		assertEquals("Rock", tags.ć(1));
-		assertEquals("The Artist", tags.Ą(2));
+		assertNull(tags.getAlbum(2));
+		assertEquals("v1 Album", tags.getAlbum(1));
+		assertEquals("Rock", tags.getGenre(1));
+		assertEquals("The Artist", tags.getArtist(2));
 
 		byte before[] = Files.readAllBytes(mp3.toPath());
 		RandomAccessFile file = new RandomAccessFile(mp3, "rw");
 		A writer = new A(file);
 		char title[] = new char[5000];
 		Arrays.fill(title, 'x');
-		writer.ā("TIT2", new String(title));
-		writer.ā("TPE1", null);
-		writer.Ă(file);
+		writer.setTextFrame("TIT2", new String(title));
+		writer.setTextFrame("TPE1", null);
+		writer.write(file);
 		file.close();
 
 		byte after[] = Files.readAllBytes(mp3.toPath());
@@ -39,8 +39,8 @@ public class TagRulesTest {
 		int audioStart = 10 + ((before[6] & 0x7f) << 21 | (before[7] & 0x7f) << 14 | (before[8] & 0x7f) << 7 | (before[9] & 0x7f));
 		assertArrayEquals(Arrays.copyOfRange(before, audioStart, before.length), Arrays.copyOfRange(after, audioStart + grown, after.length));
 		F written = new F(mp3);
-		assertEquals(new String(title), written.Ă(2));
-		assertNull(written.Ą(2));
-		assertEquals("v1 Album", written.ą(1));
+		assertEquals(new String(title), written.getTitle(2));
+		assertNull(written.getArtist(2));
+		assertEquals("v1 Album", written.getAlbum(1));
 	}
 }
