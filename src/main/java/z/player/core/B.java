@@ -27,7 +27,7 @@ public class B {
       this.output = output;
     }
 
-    public DspOutput Ă() {
+    public DspOutput getOutput() {
       return output;
     }
 
@@ -42,7 +42,7 @@ public class B {
     drivers.add(new B_2("Java Sound", new JavaSoundOutput()));
   }
 
-  public static List Ă() {
+  public static List getDrivers() {
     return drivers;
   }
 

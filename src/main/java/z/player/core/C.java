@@ -51,7 +51,7 @@ public class C extends JPanel {
       DefaultComboBoxModel model = new DefaultComboBoxModel();     
       // Every subdirectory name becomes a theme entry, and plain files are skipped. listFiles()
       // gives null if the path is not a directory, and the exception then leaves initialize().
-      File files[] = (new File(z.player.B.D.Œ)).listFiles();
+      File files[] = (new File(z.player.B.D.THEMES_FOLDER)).listFiles();
       for (int index = 0; index < files.length; index++)
         if (files[index].isDirectory())
           model.addElement(files[index].getName());
@@ -64,9 +64,9 @@ public class C extends JPanel {
     // Language    
     {
       DefaultComboBoxModel model = new DefaultComboBoxModel();
-      model.addElement(G.ā("settings.LanguageDefault"));
-      model.addElement(G.ā("settings.LanguageEnglish"));
-      model.addElement(G.ā("settings.LanguageBrazilianPortuguese"));
+      model.addElement(G.getString("settings.LanguageDefault"));
+      model.addElement(G.getString("settings.LanguageEnglish"));
+      model.addElement(G.getString("settings.LanguageBrazilianPortuguese"));
       languageBox.setModel(model);
       // The indexes here must match the order of the entries added above and the switch in
       // languageChanged.
@@ -115,7 +115,7 @@ public class C extends JPanel {
     // Output driver
     {
       DefaultComboBoxModel model = new DefaultComboBoxModel();
-      List drivers = B.Ă();
+      List drivers = B.getDrivers();
       int size = drivers.size();
       for (int i = 0; i < size; ++i)
         model.addElement(drivers.get(i));
@@ -157,7 +157,7 @@ public class C extends JPanel {
     sampleRateLabel = new JLabel();
     sampleRateBox = new JComboBox();
 
-    visualizationPanel.setBorder(BorderFactory.createTitledBorder(G.ā("settings.VisualizationTitle") + ":"));
+    visualizationPanel.setBorder(BorderFactory.createTitledBorder(G.getString("settings.VisualizationTitle") + ":"));
 
     // Listeners are attached here, at construction, so they are already live when initialize()
     // fills the boxes. Each setSelectedItem or setSelectedIndex there fires its listener and
@@ -168,7 +168,7 @@ public class C extends JPanel {
       }
     });
 
-    themeLabel.setText(G.ā("settings.ThemeLabel") + ":");
+    themeLabel.setText(G.getString("settings.ThemeLabel") + ":");
 
     languageBox.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent evt) {
@@ -176,7 +176,7 @@ public class C extends JPanel {
       }
     });
 
-    languageLabel.setText(G.ā("settings.LanguageLabel") + ":");
+    languageLabel.setText(G.getString("settings.LanguageLabel") + ":");
 
     GroupLayout visualizationLayout = new GroupLayout(visualizationPanel);
     visualizationPanel.setLayout(visualizationLayout);
@@ -208,7 +208,7 @@ public class C extends JPanel {
         .addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
     );
 
-    performancePanel.setBorder(BorderFactory.createTitledBorder(G.ā("settings.PerformanceTitle") + ":"));
+    performancePanel.setBorder(BorderFactory.createTitledBorder(G.getString("settings.PerformanceTitle") + ":"));
 
     bufferTimeBox.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent evt) {
@@ -216,7 +216,7 @@ public class C extends JPanel {
       }
     });
 
-    bufferLengthLabel.setText(G.ā("settings.BufferLengthLabel") + ":");
+    bufferLengthLabel.setText(G.getString("settings.BufferLengthLabel") + ":");
 
     dsBufferBox.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent evt) {
@@ -224,7 +224,7 @@ public class C extends JPanel {
       }
     });
 
-    dsBufferLabel.setText(G.ā("settings.DirectSoundBufferLabel") + ":");
+    dsBufferLabel.setText(G.getString("settings.DirectSoundBufferLabel") + ":");
 
     fpsBox.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent evt) {
@@ -232,7 +232,7 @@ public class C extends JPanel {
       }
     });
 
-    fpsLabel.setText(G.ā("settings.FPSLabel") + ":");
+    fpsLabel.setText(G.getString("settings.FPSLabel") + ":");
 
     GroupLayout performanceLayout = new GroupLayout(performancePanel);
     performancePanel.setLayout(performanceLayout);
@@ -274,9 +274,9 @@ public class C extends JPanel {
         .addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
     );
 
-    outputPanel.setBorder(BorderFactory.createTitledBorder(G.ā("settings.OutputTitle") + ":"));
+    outputPanel.setBorder(BorderFactory.createTitledBorder(G.getString("settings.OutputTitle") + ":"));
 
-    driverLabel.setText(G.ā("settings.DriverLabel") + ":");
+    driverLabel.setText(G.getString("settings.DriverLabel") + ":");
 
     driverBox.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent evt) {
@@ -284,7 +284,7 @@ public class C extends JPanel {
       }
     });
 
-    deviceLabel.setText(G.ā("settings.DeviceLabel") + ":");
+    deviceLabel.setText(G.getString("settings.DeviceLabel") + ":");
 
     deviceBox.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent evt) {
@@ -324,9 +324,9 @@ public class C extends JPanel {
         .addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
     );
 
-    formatPanel.setBorder(BorderFactory.createTitledBorder(G.ā("settings.OutputFormatTitle")));
+    formatPanel.setBorder(BorderFactory.createTitledBorder(G.getString("settings.OutputFormatTitle")));
 
-    resolutionLabel.setText(G.ā("settings.ResolutionLabel") + ":");
+    resolutionLabel.setText(G.getString("settings.ResolutionLabel") + ":");
 
     resolutionBox.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent evt) {
@@ -340,9 +340,9 @@ public class C extends JPanel {
       }
     });
 
-    channelsLabel.setText(G.ā("settings.ChannelsLabel") + ":");
+    channelsLabel.setText(G.getString("settings.ChannelsLabel") + ":");
 
-    sampleRateLabel.setText(G.ā("settings.SampleRateLabel") + ":");
+    sampleRateLabel.setText(G.getString("settings.SampleRateLabel") + ":");
 
     sampleRateBox.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent evt) {
@@ -465,7 +465,7 @@ public class C extends JPanel {
       // Driver box entries must be B.B_2 instances. Any other type throws here, and
       // Util.catchException handles it.
       B.B_2 driver = (B.B_2)driverBox.getSelectedItem();
-      DspOutput.Device devices[] = driver.Ă().getDevices();
+      DspOutput.Device devices[] = driver.getOutput().getDevices();
 
       // The model is filled before it is installed, so deviceBox fires no events while entries are
       // added.
@@ -502,7 +502,7 @@ public class C extends JPanel {
       Config.setOutputDevice(index);
       // The device is looked up by the index just stored, under the driver that driverChanged
       // stored earlier.
-      DspOutput.Device device = Config.getOutputDriver().Ă().getDevices()[Config.getOutputDevice()];
+      DspOutput.Device device = Config.getOutputDriver().getOutput().getDevices()[Config.getOutputDevice()];
       // As in driverChanged, a stored format that this device does not support is reset.
       if (!device.supportAudioFormat(Config.getOutputAudioFormat())) {
         Logger.debug("Audio format is not supported by device \"" + device.name + "\", setting default audio format");
@@ -527,7 +527,7 @@ public class C extends JPanel {
       model = new DefaultComboBoxModel();
       // Index 0 must stay the "as input" entry. channelsChanged maps index 0 to -1, and the -1 is
       // never preselected below, so it shows as this entry.
-      model.addElement(G.ā("settings.OutputFormatAsInputValue"));
+      model.addElement(G.getString("settings.OutputFormatAsInputValue"));
       if (device.supportMono)
         model.addElement("1 (Mono)");
       if (device.supportStereo)
@@ -544,7 +544,7 @@ public class C extends JPanel {
       model = new DefaultComboBoxModel();
       // Index 0 must stay the "as input" entry. sampleRateChanged maps it to -1, which the
       // sampleRate > 0 check below leaves on this entry.
-      model.addElement(G.ā("settings.OutputFormatAsInputValue"));
+      model.addElement(G.getString("settings.OutputFormatAsInputValue"));
       if (device.support8000Hz)
         model.addElement("8000 Hz");
       if (device.support11025Hz)
@@ -604,7 +604,7 @@ public class C extends JPanel {
           sampleRateBox.setSelectedItem(Integer.toString(sampleRate) + " Hz");
       }
 
-      J.ă();
+      J.packMainFrame();
     }
     catch (Exception e) {
       Util.catchException(e);

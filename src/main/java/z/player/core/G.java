@@ -14,7 +14,7 @@ public class G {
    * Looks the key up at each call: "" is the machine's default locale, "en_US" and "pt_BR" pick
    * those bundles. No fallback to the default locale, so "en_US" always gives the English texts.
    */
-  static String ā(String key) {
+  static String getString(String key) {
     String language = Config.getLanguage();
     Locale locale = language.length() == 0 ? Locale.getDefault() : Locale.forLanguageTag(language.replace('_', '-'));
     return ResourceBundle.getBundle("z.player.core.G", locale,

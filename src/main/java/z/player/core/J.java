@@ -22,7 +22,7 @@ public class J {
   /**
    * Called once a device change has rebuilt the format boxes, so that their new entries fit.
    */
-  static void ă() {
+  static void packMainFrame() {
     Util.getMainFrame().pack();
   }
 }

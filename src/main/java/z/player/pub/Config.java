@@ -98,7 +98,7 @@ public class Config {
    * The driver stored by name, or the first driver while none is stored.
    */
   public static B.B_2 getOutputDriver() {
-    List drivers = B.Ă();
+    List drivers = B.getDrivers();
     String name = properties.getProperty("outputDriver");
     for (int i = 0; i < drivers.size(); ++i)
       if (drivers.get(i).toString().equals(name))

@@ -92,7 +92,7 @@ public class CTest {
     plain.name = "Plain";
     plain.support16bits = plain.support44100Hz = true;
     B.B_2 driver = new B.B_2("Two devices", () -> new DspOutput.Device[] { full, plain });
-    B.Ă().add(driver);
+    B.getDrivers().add(driver);
     try {
       Config.setOutputDriver(driver);
       Config.setOutputDevice(0);
@@ -106,16 +106,16 @@ public class CTest {
       assertEquals("16 Bits", box("resolutionBox").getSelectedItem());
     }
     finally {
-      B.Ă().remove(driver);
-      Config.setOutputDriver((B.B_2)B.Ă().get(0));
+      B.getDrivers().remove(driver);
+      Config.setOutputDriver((B.B_2)B.getDrivers().get(0));
     }
   }
 
   @Test
   public void language() {
     Config.setLanguage("pt_BR");
-    assertEquals("Tema", G.ā("settings.ThemeLabel"));
+    assertEquals("Tema", G.getString("settings.ThemeLabel"));
     Config.setLanguage("en_US");
-    assertEquals("Theme", G.ā("settings.ThemeLabel"));
+    assertEquals("Theme", G.getString("settings.ThemeLabel"));
   }
 }
