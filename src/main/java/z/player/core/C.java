@@ -444,7 +444,7 @@ public class C extends JPanel {
     try {
       String s = (String)bufferTimeBox.getSelectedItem();
       // The number is the text before the first space, e.g. "2000 ms" gives 2000.
-      Config.setBufferTime(new Long(s.substring(0, s.indexOf(' '))).longValue());
+      Config.setBufferTime(Long.parseLong(s.substring(0, s.indexOf(' '))));
     }
     catch (Exception e) {
       Util.catchException(e);
@@ -618,7 +618,7 @@ public class C extends JPanel {
       // The stored format must be non-null here; otherwise the exception goes to
       // Util.catchException. Channels and sample rate are carried over. "16 Bits" gives 16.
       Config.setOutputAudioFormat(AudioUtil.buildAudioFormat(
-              new Integer(s.substring(0, s.indexOf(' '))).intValue(),
+              Integer.parseInt(s.substring(0, s.indexOf(' '))),
               outputFormat.channels,
               outputFormat.sampleRate));
     }
@@ -635,7 +635,7 @@ public class C extends JPanel {
       // stored format.
       Config.setOutputAudioFormat(AudioUtil.buildAudioFormat(
               outputFormat.bits,
-              channelsBox.getSelectedIndex() == 0 ? -1 : new Integer(s.substring(0, s.indexOf(' '))).intValue(),
+              channelsBox.getSelectedIndex() == 0 ? -1 : Integer.parseInt(s.substring(0, s.indexOf(' '))),
               outputFormat.sampleRate));
     }
     catch (Exception e) {
@@ -651,7 +651,7 @@ public class C extends JPanel {
       Config.setOutputAudioFormat(AudioUtil.buildAudioFormat(
               outputFormat.bits,
               outputFormat.channels,
-              sampleRateBox.getSelectedIndex() == 0 ? -1 : new Integer(s.substring(0, s.indexOf(' '))).intValue()));
+              sampleRateBox.getSelectedIndex() == 0 ? -1 : Integer.parseInt(s.substring(0, s.indexOf(' ')))));
     }
     catch (Exception e) {
       Util.catchException(e);
