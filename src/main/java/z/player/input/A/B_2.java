@@ -157,21 +157,20 @@ public class B_2 implements DspInput
              return;
 
          B ogg = new B(f);
-         DspInput.Info oggInfo = info;
-         oggInfo.artist = ogg.getArtist();	        
-         oggInfo.title = ogg.getTitle();
-         oggInfo.composer = ogg.getComposer();
-         oggInfo.trackNumber = ogg.getTrackNumber();
-         oggInfo.album = ogg.getAlbum();
-         oggInfo.albumArtist = ogg.getAlbumArtist();
-         oggInfo.date = ogg.getDate();        
+         info.artist = ogg.getArtist();	        
+         info.title = ogg.getTitle();
+         info.composer = ogg.getComposer();
+         info.trackNumber = ogg.getTrackNumber();
+         info.album = ogg.getAlbum();
+         info.albumArtist = ogg.getAlbumArtist();
+         info.date = ogg.getDate();        
 
          // Any previous extended info is replaced by a single "Comment" entry.
-         oggInfo.extendedInfo = new DspInput.ExtendedInfo[1];
-         oggInfo.extendedInfo[0] = new DspInput.ExtendedInfo();
-         oggInfo.extendedInfo[0].type = 1;
-         oggInfo.extendedInfo[0].name = "Comment";
-         oggInfo.extendedInfo[0].value = ogg.getComment();	            
+         info.extendedInfo = new DspInput.ExtendedInfo[1];
+         info.extendedInfo[0] = new DspInput.ExtendedInfo();
+         info.extendedInfo[0].type = 1;
+         info.extendedInfo[0].name = "Comment";
+         info.extendedInfo[0].value = ogg.getComment();	            
     }
 
     @Override
@@ -597,7 +596,8 @@ public class B_2 implements DspInput
     	nativeBuffer.get(audioBuffer.data, 0, audioBuffer.end);
     	nativeBuffer.rewind();
 
-    	return audioBuffer;         }
+    	return audioBuffer;
+    }
     
     /**
      * The plugin's example, doing the player's part: each file is described, then decoded to its
