@@ -16,9 +16,9 @@ import jouvieje.bass.structures.HPLUGIN;
 import jouvieje.bass.structures.HSTREAM;
 import jouvieje.bass.utils.BufferUtils;
 
-import z.player.input.A.A.A;
-import z.player.input.A.A.F;
-import z.player.input.A.B.B;
+import z.player.input.A.A.Id3v2TagWriter;
+import z.player.input.A.A.Mp3TagReader;
+import z.player.input.A.B.OggTagReader;
 import z.player.pub.AudioFormat;
 import z.player.pub.AudioUtil;
 import z.player.pub.DspInput;
@@ -113,7 +113,7 @@ public class B_2 implements DspInput
             return;
 
         // read mp3 tag
-        F mp3 = new F(f);
+        Mp3TagReader mp3 = new Mp3TagReader(f);
         // The reported value is multiplied by 1000. For example, 128 becomes 128000.
         info.bitrate = mp3.getBitrate() * 1000;
         // The value read with argument 2 is preferred, with argument 1 as the fallback when it is
@@ -156,7 +156,7 @@ public class B_2 implements DspInput
          if (!listed(OGG_EXTENSIONS, ext))
              return;
 
-         B ogg = new B(f);
+         OggTagReader ogg = new OggTagReader(f);
          info.artist = ogg.getArtist();	        
          info.title = ogg.getTitle();
          info.composer = ogg.getComposer();
@@ -279,7 +279,7 @@ public class B_2 implements DspInput
     	{
     		file = new RandomAccessFile((File)obj, "rw");           
         	
-            A mp3Writer = new A(file);
+            Id3v2TagWriter mp3Writer = new Id3v2TagWriter(file);
             mp3Writer.setTextFrame("TPE1", newInfo.artist);
             mp3Writer.setTextFrame("TIT2", newInfo.title);
             mp3Writer.setTextFrame("TALB", newInfo.album);

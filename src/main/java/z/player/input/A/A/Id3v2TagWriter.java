@@ -18,7 +18,7 @@ import org.jaudiotagger.tag.id3.framebody.AbstractFrameBodyTextInfo;
  * Writes the ID3v2 tag at the start of an open MPEG file. The tag is kept as ID3v2.3, whose frame
  * ids the callers use.
  */
-public class A {
+public class Id3v2TagWriter {
 
 	private ID3v23Tag tag;
 	// Bytes of the tag that the file holds now, header included; 0 when it has none.
@@ -27,7 +27,7 @@ public class A {
 	/**
 	 * Reads the ID3v2 tag at the start of the file, or starts an empty one when there is none.
 	 */
-	public A(RandomAccessFile file) throws Exception {
+	public Id3v2TagWriter(RandomAccessFile file) throws Exception {
 		byte header[] = new byte[10];
 		file.seek(0);
 		if (file.read(header) == 10 && header[0] == 'I' && header[1] == 'D' && header[2] == '3') {

@@ -10,13 +10,13 @@ import org.jaudiotagger.tag.Tag;
  * Reads the ID3v1 tag, the ID3v2 tag and the audio header of an MPEG file. Nothing is thrown: a
  * file without a tag, or one that can't be read, gives nulls and a bitrate of 0.
  */
-public class F {
+public class Mp3TagReader {
 
 	private Tag id3v1;
 	private Tag id3v2;
 	private int bitrate;
 
-	public F(File f) {
+	public Mp3TagReader(File f) {
 		try {
 			MP3File mp3 = new MP3File(f, MP3File.LOAD_ALL, true);
 			id3v1 = mp3.getID3v1Tag();

@@ -9,11 +9,11 @@ import org.jaudiotagger.tag.Tag;
  * Reads the Vorbis comment of an Ogg file. Nothing is thrown: fields of an unreadable file are
  * null.
  */
-public class B {
+public class OggTagReader {
 
 	private Tag tag;
 
-	public B(File f) {
+	public OggTagReader(File f) {
 		try {
 			tag = AudioFileIO.readAs(f, "ogg").getTag();
 		} catch (Exception e) {}
